@@ -45,10 +45,9 @@ public class GoogleSignInFragment extends Fragment
         GoogleSignInOptions gso = builder.build();
         GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), gso);
 
-        // operationType must be set by signIn or signOut before the fragment is added, because
-        // switching on a null String throws NullPointerException. Any other value starts nothing
-        // and leaves the fragment attached.
-        switch (operationType)
+        // operationType is set by signIn or signOut; a fragment that the framework rebuilds has
+        // none. Any other value starts nothing and leaves the fragment attached.
+        switch (String.valueOf(operationType))
         {
             case "signIn":
                 Intent signInIntent = client.getSignInIntent();

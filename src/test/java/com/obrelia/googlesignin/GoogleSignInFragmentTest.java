@@ -82,6 +82,8 @@ public class GoogleSignInFragmentTest {
     assertNull(startSignIn().getStringExtra("serverClientId"));
     field("serverClientId").set(null, "server.example.com");
     assertEquals("server.example.com", startSignIn().getStringExtra("serverClientId"));
+    activity.recreate();
+    idle();
   }
 
   private void signIn(String email) {
