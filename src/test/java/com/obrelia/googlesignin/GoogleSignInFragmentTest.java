@@ -78,7 +78,7 @@ public class GoogleSignInFragmentTest {
   }
 
   @Test
-  public void idTokenIsAskedForOnlyWithServerClientId() throws Exception {
+  public void idTokenIsAskedForOnlyWithServerClientIdAndRecreationDoesNotCrash() throws Exception {
     assertNull(startSignIn().getStringExtra("serverClientId"));
     field("serverClientId").set(null, "server.example.com");
     assertEquals("server.example.com", startSignIn().getStringExtra("serverClientId"));
