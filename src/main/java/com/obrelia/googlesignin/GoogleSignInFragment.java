@@ -42,16 +42,14 @@ public class GoogleSignInFragment extends Fragment
             builder.requestIdToken(serverClientId);
         }
 
-        GoogleSignInOptions gso = builder.build();
-        GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), gso);
+        GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), builder.build());
 
         // operationType is set by signIn or signOut; a fragment that the framework rebuilds has
         // none. Any other value starts nothing and leaves the fragment attached.
         switch (String.valueOf(operationType))
         {
             case "signIn":
-                Intent signInIntent = client.getSignInIntent();
-                startActivityForResult(signInIntent, RC_SIGN_IN);
+                startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
                 break;
 
             case "signOut":
@@ -109,9 +107,7 @@ public class GoogleSignInFragment extends Fragment
         // The request code must match the one passed to startActivityForResult. Results for any
         // other code only remove the fragment.
         if (requestCode == RC_SIGN_IN) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-
-            handleSignInResult(task);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         else
         {
